@@ -1,0 +1,13 @@
+package com.rennetor.musicplayer;
+
+/**
+ * Interface for a music focusable item.
+ */
+public interface MusicFocusable {
+	/** Signals that audio focus was gained. */
+	public void onGainedAudioFocus();
+
+	/** Signals that audio focus was lost. */
+	public void onLostAudioFocus(boolean canDuck);
+
+}

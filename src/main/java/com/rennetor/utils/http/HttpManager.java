@@ -1,0 +1,34 @@
+package com.rennetor.utils.http;
+
+import android.content.Context;
+
+public class HttpManager {
+
+	public static String get(Context context, String url) {
+
+		// Only spaces are encoded; other special characters pass through unchanged.
+		url = url.replace(" ", "%20");
+		System.out.println(url);
+		// Null means no connectivity, before any request is made.
+		if (!CheckConnectivity.check(context)) {
+			return null;
+		}
+		HttpRequest request = HttpRequest.get(url).accept("application/json");
+		String body = request.body();
+		return body;
+
+	}
+
+	public static String post(Context context, String url, String postJSON) {
+		System.out.println(url + "<json>" + postJSON);
+		// Same null result as get when offline; the body is sent as JSON.
+		if (!CheckConnectivity.check(context)) {
+			return null;
+		}
+		HttpRequest request = HttpRequest.post(url)
+				.contentType("application/json").send(postJSON);
+		String body = request.body();
+		return body;
+
+	}
+}
