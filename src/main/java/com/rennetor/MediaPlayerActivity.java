@@ -99,7 +99,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements View.OnCli
 
     // Asks the music service to broadcast the current song info
     private void initilize(){
-        startService(new Intent("com.rennetor.musicplayer.action.REQUEST_INFO"));
+        startService(new Intent("com.rennetor.musicplayer.action.REQUEST_INFO").setPackage(getPackageName()));
     }
 
     @Override
@@ -117,19 +117,19 @@ public class MediaPlayerActivity extends AppCompatActivity implements View.OnCli
                 // Play and pause share one button: the flag picks the action and the icon shows
                 // the next action available.
                 if(target == mPlayButton && !isPlaying) {
-                    startService(new Intent("com.rennetor.musicplayer.action.PLAY"));
+                    startService(new Intent("com.rennetor.musicplayer.action.PLAY").setPackage(getPackageName()));
                     isPlaying = true;
                     mPlayButton.setBackgroundResource(R.drawable.btn_pause);
                 } else if(target == mPlayButton && isPlaying) {
-                    startService(new Intent("com.rennetor.musicplayer.action.PAUSE"));
+                    startService(new Intent("com.rennetor.musicplayer.action.PAUSE").setPackage(getPackageName()));
                     isPlaying = false;
                     mPlayButton.setBackgroundResource(R.drawable.btn_play);
                 } else if(target == mNextButton) {
-                    startService(new Intent("com.rennetor.musicplayer.action.NEXT"));
+                    startService(new Intent("com.rennetor.musicplayer.action.NEXT").setPackage(getPackageName()));
                 } else if(target == mPreviousButton) {
-                    startService(new Intent("com.rennetor.musicplayer.action.PREVIOUS"));
+                    startService(new Intent("com.rennetor.musicplayer.action.PREVIOUS").setPackage(getPackageName()));
                 } else if(target == mStopButton) {
-                    startService(new Intent("com.rennetor.musicplayer.action.STOP"));
+                    startService(new Intent("com.rennetor.musicplayer.action.STOP").setPackage(getPackageName()));
                     // After STOP the button shows play again, so the next tap sends PLAY.
                     isPlaying = false;
                     mPlayButton.setBackgroundResource(R.drawable.btn_play);
@@ -146,7 +146,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements View.OnCli
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 // Lets the service decide the new state; isPlaying and the button icon are left
                 // unchanged here.
-                startService(new Intent("com.rennetor.musicplayer.action.TOGGLE_PLAYBACK"));
+                startService(new Intent("com.rennetor.musicplayer.action.TOGGLE_PLAYBACK").setPackage(getPackageName()));
                 handled = true;
                 break;
             default:

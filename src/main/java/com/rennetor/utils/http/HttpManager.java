@@ -2,6 +2,9 @@ package com.rennetor.utils.http;
 
 import android.content.Context;
 
+import com.github.kevinsawicki.http.HttpRequest;
+import com.rennetor.utils.CheckConnectivity;
+
 public class HttpManager {
 
 	public static String get(Context context, String url) {
