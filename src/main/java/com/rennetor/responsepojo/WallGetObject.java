@@ -3,8 +3,8 @@ package com.rennetor.responsepojo;
 import java.util.List;
 
 /**
- * The wall.get response, filled by Gson from JSON field names: response.count and
- * response.items, each item with its attachments of type "photo" or "audio".
+ * The wall.get response, filled by Gson from JSON field names: response.items, each item with
+ * its attachments of type "photo" or "audio".
  */
 public class WallGetObject {
 
@@ -18,15 +18,7 @@ public class WallGetObject {
 	}
 
 	public static class Response {
-		private int count;
 		private List<Item> items;
-
-		/**
-		 * @return the count
-		 */
-		public int getCount() {
-			return count;
-		}
 
 		/**
 		 * @return the items
