@@ -104,9 +104,8 @@ public class WallActivity extends AppCompatActivity {
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setContentView(R.layout.dialog_post);
                 ImageView post_image = (ImageView) dialog.findViewById(R.id.dialog_image);
-                // The dialog preview uses the first photo, so each post is assumed to have at
-                // least one.
-                imgLoader.DisplayImage(post.getPhotos().get(0).getPhoto_130(), post_image);
+                // The dialog preview uses the first photo, if the post has one.
+                imgLoader.DisplayImage(post.getPhotos().isEmpty() ? null : post.getPhotos().get(0).getPhoto_130(), post_image);
                 TextView postText = (TextView) dialog.findViewById(R.id.dialog_post_text);
                 postText.setText(post.getPostText());
                 ImageView button_gallery = (ImageView) dialog.findViewById(R.id.button_gallery);

@@ -78,7 +78,12 @@ public class WallActivityTest {
 
     @Test
     public void feedListsFirstPageWithThumbnailCutTextCountsAndDate() throws Exception {
-        launch(AppStart.DEFAULT_DATA);
+        // The third post without its photos; the photos are served from the data file's folder.
+        List<String> lines = Files.readAllLines(AppStart.DEFAULT_DATA);
+        Path data = Files.createTempFile(AppStart.DEFAULT_DATA.getParent(), "wall", ".jsonl");
+        Files.write(data, Arrays.asList(lines.get(0), lines.get(1), lines.get(2).replaceAll("\\{\"type\":\"photo\".*?\\}\\},", "")));
+        launch(data);
+        Files.delete(data);
         assertEquals("Rennetor", text(wall.findViewById(R.id.toolbar), R.id.toolbar_title_textview));
         View first = row(0);
         assertEquals("Friday jam session at the club: bring your instrument.", text(first, R.id.post_text));
@@ -94,6 +99,12 @@ public class WallActivityTest {
         assertEquals("3", text(second, R.id.audio_count));
         assertEquals("2", text(second, R.id.photo_count));
         idleUntil(() -> bitmapWidth(second.findViewById(R.id.post_image)) == 30);
+
+        // Reused once more, for the post without photos, it must show none.
+        View third = list.getAdapter().getView(2, second, list);
+        assertEquals("0", text(third, R.id.photo_count));
+        assertEquals(-1, bitmapWidth(third.findViewById(R.id.post_image)));
+        assertEquals("New vinyl in the shop.", text(openPost(2).findViewById(android.R.id.content), R.id.dialog_post_text));
     }
 
     @Test

@@ -73,11 +73,12 @@ public class WallAdapter extends BaseAdapter {
 		// Fill the row with the post's first photo, shortened text, counts
 		// and date.
 		final WallPost w = data.get(position);
-		// Only the first photo is shown; with no photos the image view is left as it was, so a
-		// recycled row may still show an earlier post's picture.
+		// Only the first photo is shown; with no photos the image view is cleared.
 		if (w.getPhotos() != null && w.getPhotos().size() > 0) {
 			imgLoader.DisplayImage(((Photo) w.getPhotos().get(0)).getPhoto_130(),
 					holder.postImage);
+		} else {
+			imgLoader.DisplayImage(null, holder.postImage);
 		}
 
 		// Texts over 120 characters are cut to 120, newlines dropped, and " ..." added; shorter
@@ -88,10 +89,8 @@ public class WallAdapter extends BaseAdapter {
 		} else {
 			holder.postText.setText(w.getPostText());
 		}
-		// Unlike the photo check above, these counts assume both lists are non-null.
 		holder.audioCount.setText(String.valueOf(w.getAudios().size()));
-		// A null photo list passes the check above but fails here.
-		holder.photoCount.setText(String.valueOf(w.getPhotos().size()));
+		holder.photoCount.setText(String.valueOf(w.getPhotos() == null ? 0 : w.getPhotos().size()));
 		// The date is shown as stored in the post, with no formatting.
 		holder.postDate.setText(w.getDate());
 		// Return the View to be displayed.

@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 public class ImageLoader {
 
 	private final Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
-	// The url each view was last asked to show; a load for an older url is not set on the view.
+	// The url each view was last asked to show (null: none); a load for an older url is not set on the view.
 	private final Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 	private final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private final Handler handler;
@@ -32,10 +32,11 @@ public class ImageLoader {
 	}
 
 	public void DisplayImage(final String url, final ImageView imageView) {
+		imageViews.put(imageView, url);
 		if (url == null) {
+			imageView.setImageDrawable(null);
 			return;
 		}
-		imageViews.put(imageView, url);
 		Bitmap bitmap = cache.get(url);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
