@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rennetor.R;
-import com.rennetor.responsepojo.Photo;
 import com.rennetor.utils.lazyimageloader.ImageLoader;
 import com.rennetor.wallpost.WallPost;
 
@@ -75,7 +74,7 @@ public class WallAdapter extends BaseAdapter {
 		final WallPost w = data.get(position);
 		// Only the first photo is shown; with no photos the image view is cleared.
 		if (w.getPhotos() != null && w.getPhotos().size() > 0) {
-			imgLoader.DisplayImage(((Photo) w.getPhotos().get(0)).getPhoto_130(),
+			imgLoader.DisplayImage(w.getPhotos().get(0).getPhoto_130(),
 					holder.postImage);
 		} else {
 			imgLoader.DisplayImage(null, holder.postImage);
