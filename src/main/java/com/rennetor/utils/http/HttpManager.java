@@ -17,8 +17,7 @@ public class HttpManager {
 			return null;
 		}
 		HttpRequest request = HttpRequest.get(url).accept("application/json");
-		String body = request.body();
-		return body;
+		return request.body();
 
 	}
 
@@ -30,8 +29,7 @@ public class HttpManager {
 		}
 		HttpRequest request = HttpRequest.post(url)
 				.contentType("application/json").send(postJSON);
-		String body = request.body();
-		return body;
+		return request.body();
 
 	}
 }
